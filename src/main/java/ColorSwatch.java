@@ -147,7 +147,9 @@ public class ColorSwatch extends JPanel implements KeyListener, MouseWheelListen
 
 		if (selected)
 		{
+			// White outline just inside the border marks the selected swatch
 			g.setColor(new Color(255, 255, 255));
+			g.drawRect(1, 1, SWATCH_WIDTH - 3, SWATCH_HEIGHT - 3);
 		}
 
 		if (bordered)
@@ -253,7 +255,13 @@ public class ColorSwatch extends JPanel implements KeyListener, MouseWheelListen
 	public void keyPressed(KeyEvent e)
 	{
 		// If the A, Z, S, X, D, C, F, V, G, B, H and N keys are specified,
-		// change the R, G, and B components of the swatch
+		// change the R, G, and B components of the swatch; with Ctrl held
+		// they are left to the menu accelerators
+		if (e.isControlDown())
+		{
+			return;
+		}
+
 		switch (e.getKeyCode())
 		{
 			// These keys change the color only. The repaint comes from the slider refresh at the

@@ -244,9 +244,6 @@ class PaletteEditor extends JFrame {
 			// load palette into palette editor
 			try {
 				FileInputStream is = new FileInputStream(currentFile);
-				// Resetting before the header checks means a rejected file still clears the
-				// current palette.
-				palette.reset();
 				// check header
 				String strHeader = "JASC-PAL";
 				char[] schar = strHeader.toCharArray();
@@ -295,6 +292,9 @@ class PaletteEditor extends JFrame {
 					showInvalidFileMessage(currentFile);
 					return;
 				}
+				// Reset only once the checks pass, so a rejected file leaves the palette as it
+				// was, and entries past the file's count stay white.
+				palette.reset();
 				// load palette entries
 				sb = new StringBuffer();
 				int red = 0, green = 0, blue = 0;
@@ -348,11 +348,23 @@ class PaletteEditor extends JFrame {
 	}
 
 	/**
-	 * Help is not implemented; does nothing.
+	 * Shows the mouse and keyboard controls.
 	 * 
 	 */
 	public void showHelp() {
-
+		JOptionPane
+				.showMessageDialog(
+						this,
+						"Mouse on a swatch:\n"
+								+ "  left click selects it, double click opens the color chooser,\n"
+								+ "  middle click copies its color, right click pastes it,\n"
+								+ "  the wheel brightens or darkens it by 1.\n"
+								+ "Keys on the selected swatch:\n"
+								+ "  A/Z, S/X, D/C add or take 8 from red, green, blue,\n"
+								+ "  F/V, G/B, H/N add or take 32,\n"
+								+ "  Delete makes it black.",
+						"Palette Editor Help",
+						JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	
