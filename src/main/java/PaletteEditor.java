@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -107,9 +108,7 @@ class PaletteEditor extends JFrame {
 				currentFile = new File(currentFile.getAbsolutePath());
 			}
 			// save file
-			FileOutputStream os = null;
-			try {
-				os = new FileOutputStream(currentFile);
+			try (FileOutputStream os = new FileOutputStream(currentFile)) {
 				// The binary format is always 256 entries of 3 bytes in red, green, blue order,
 				// 768 bytes with no header. For example, entry 1 set to (255, 128, 0) fills bytes
 				// 3 to 5 with FF 80 00.
@@ -133,7 +132,7 @@ class PaletteEditor extends JFrame {
 								"An I/O error occured while working with file:\n"
 										+ ex.getMessage(), "Save failed",
 								JOptionPane.ERROR_MESSAGE);
-				System.exit(1);
+				return;
 			}
 			JOptionPane
 					.showMessageDialog(this,
@@ -202,7 +201,7 @@ class PaletteEditor extends JFrame {
 						"An I/O error occured while working with file:\n"
 								+ ex.getMessage(), "I/O Error",
 						JOptionPane.ERROR_MESSAGE);
-				System.exit(1);
+				return;
 			} catch (Exception ex) {
 				JOptionPane.showMessageDialog(this,
 						"An unexpected exception occured while loading"
@@ -242,8 +241,7 @@ class PaletteEditor extends JFrame {
 				return;
 			}
 			// load palette into palette editor
-			try {
-				FileInputStream is = new FileInputStream(currentFile);
+			try (FileInputStream is = new FileInputStream(currentFile)) {
 				// check header
 				String strHeader = "JASC-PAL";
 				char[] schar = strHeader.toCharArray();
@@ -278,7 +276,7 @@ class PaletteEditor extends JFrame {
 				is.skip(2);
 				// The color count is read up to the '\r', so "256\r\n" yields "256".
 				while (temp != '\r') {
-					temp = (char) is.read();
+					temp = readChar(is);
 					if (temp == '\r')
 						break;
 					else {
@@ -307,7 +305,7 @@ class PaletteEditor extends JFrame {
 					// 56\r\n" yields 12, 34 and 56. The blue read runs to '\n', and trim() strips
 					// the '\r' before it.
 					while (temp != ' ') {
-						temp = (char) is.read();
+						temp = readChar(is);
 						sb.append(temp);
 					}
 					colorStr = sb.toString();
@@ -315,15 +313,19 @@ class PaletteEditor extends JFrame {
 					sb.setLength(0);
 					temp = 0;
 					while (temp != ' ') {
-						temp = (char) is.read();
+						temp = readChar(is);
 						sb.append(temp);
 					}
 					colorStr = sb.toString();
 					green = Integer.parseInt(colorStr.trim());
 					sb.setLength(0);
 					temp = 0;
+					// End of file also ends the last entry, so a file without a final line break loads.
 					while (temp != '\n') {
-						temp = (char) is.read();
+						int c = is.read();
+						if (c < 0)
+							break;
+						temp = (char) c;
 						sb.append(temp);
 					}
 					colorStr = sb.toString();
@@ -336,6 +338,13 @@ class PaletteEditor extends JFrame {
 				is.close();
 			} catch (Exception ex) {
 				System.err.println(ex.toString());
+				palette.repaint();
+				colorSliders.updateSliders();
+				JOptionPane.showMessageDialog(this,
+						"An error occurred while loading JASC palette from file:\n"
+								+ currentFile + "\n" + ex, "Load failed",
+						JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			updateTitleBar();
 			palette.repaint();
@@ -345,6 +354,17 @@ class PaletteEditor extends JFrame {
 							+ currentFile, "JASC-PAL loaded",
 					JOptionPane.INFORMATION_MESSAGE);
 		}
+	}
+
+	/**
+	 * Reads one character of a JASC-PAL file, so that a file which ends early fails instead of
+	 * being read forever.
+	 */
+	private static char readChar(FileInputStream is) throws IOException {
+		int c = is.read();
+		if (c < 0)
+			throw new EOFException("Unexpected end of file");
+		return (char) c;
 	}
 
 	/**

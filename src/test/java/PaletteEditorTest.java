@@ -319,6 +319,9 @@ class PaletteEditorTest
 		choose("Load...", write("full.txt", data).toFile());
 		assertTrue(message.contains("not a valid palette file"));
 		assertEquals(new Color(1, 2, 3), color(0));
+		choose("Load...", dir.resolve("missing.pal").toFile());
+		assertTrue(message.startsWith("An I/O error"));
+		assertEquals(new Color(1, 2, 3), color(0));
 	}
 
 	@Test
@@ -334,6 +337,18 @@ class PaletteEditorTest
 		assertEquals(new Color(1, 2, 3), color(0));
 		assertEquals(new Color(10, 11, 12), color(3));
 		assertEquals(WHITE, color(4));
+		choose("Import JASC-PAL...", write("end.pal", "JASC-PAL\r\n0100\r\n2\r\n1 2 3\r\n4 5 6".getBytes())
+				.toFile());
+		assertTrue(message.contains("succesfully loaded"));
+		assertEquals(new Color(4, 5, 6), color(1));
+		for (String entries : new String[] { "7 8 9\r\n", "7 8 9\r\n1 2 300\r\n" })
+		{
+			choose("Import JASC-PAL...", write("cut.pal", ("JASC-PAL\r\n0100\r\n3\r\n" + entries)
+					.getBytes()).toFile());
+			assertTrue(message.startsWith("An error occurred while loading JASC palette"));
+			assertEquals(new Color(7, 8, 9), color(0));
+			assertEquals(7, spinner(0).getValue());
+		}
 	}
 
 	@Test
@@ -348,6 +363,8 @@ class PaletteEditorTest
 		choose("Load...", dir.resolve("out.pal").toFile());
 		assertEquals(new Color(8, 0, 32), color(0));
 		assertEquals(WHITE, color(255));
+		choose("Save as binary...", dir.resolve("none/out").toFile());
+		assertTrue(message.startsWith("An I/O error"));
 	}
 
 	@Test
