@@ -112,7 +112,7 @@ class PaletteEditor extends JFrame {
 				// The binary format is always 256 entries of 3 bytes in red, green, blue order,
 				// 768 bytes with no header. For example, entry 1 set to (255, 128, 0) fills bytes
 				// 3 to 5 with FF 80 00.
-				for (int i = 0; i < 256; i++) {
+				for (int i = 0; i < Palette.PALETTE_SIZE; i++) {
 					Color indexedColor = palette.getColor(i);
 					int red = indexedColor.getRed();
 					int green = indexedColor.getGreen();
@@ -180,7 +180,7 @@ class PaletteEditor extends JFrame {
 				palette.reset();
 				log.println("Raw palette data: ");
 				// Reads at most 768 bytes; any bytes after that are ignored.
-				for (int i = 0; i < 256; i++) {
+				for (int i = 0; i < Palette.PALETTE_SIZE; i++) {
 					int red = is.read();
 					int green = is.read();
 					int blue = is.read();
@@ -286,7 +286,7 @@ class PaletteEditor extends JFrame {
 				colorCount = sb.toString();
 				numberOfColors = Integer.parseInt(colorCount);
 				// check if it is in valid range
-				if ((numberOfColors < 0) || (numberOfColors > 256)) {
+				if ((numberOfColors < 0) || (numberOfColors > Palette.PALETTE_SIZE)) {
 					showInvalidFileMessage(currentFile);
 					return;
 				}
