@@ -176,14 +176,10 @@ public class ColorSliders extends JPanel implements ChangeListener, KeyListener,
 		DefaultEditor editorBlue = (DefaultEditor) blueField.getEditor();
 		editorBlue.getTextField().addKeyListener(this);
 
-		DefaultEditor focusEditorRed = (DefaultEditor) redField.getEditor();
-		focusEditorRed.getTextField().addFocusListener(this);
-
-		DefaultEditor focusEditorGreen = (DefaultEditor) greenField.getEditor();
-		focusEditorGreen.getTextField().addFocusListener(this);
-
-		DefaultEditor focusEditorBlue = (DefaultEditor) blueField.getEditor();
-		focusEditorBlue.getTextField().addFocusListener(this);
+		// Add focus listeners
+		editorRed.getTextField().addFocusListener(this);
+		editorGreen.getTextField().addFocusListener(this);
+		editorBlue.getTextField().addFocusListener(this);
 	}
 
 	/**********************************************************************************************************************

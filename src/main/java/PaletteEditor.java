@@ -119,12 +119,11 @@ class PaletteEditor extends JFrame {
 					int blue = indexedColor.getBlue();
 					// write(int) stores only the low 8 bits, and a channel value of 0 to 255 fits
 					// in one byte unchanged.
-					os.write((byte) red);
-					os.write((byte) green);
-					os.write((byte) blue);
+					os.write(red);
+					os.write(green);
+					os.write(blue);
 				}
 				os.flush();
-				os.close();
 			} catch (IOException ex) {
 				JOptionPane
 						.showMessageDialog(
@@ -159,11 +158,6 @@ class PaletteEditor extends JFrame {
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
 			// grab file and check its extension
 			currentFile = fileChooser.getSelectedFile();
-			if (currentFile != null) {
-				currentFile = currentFile;
-			} else {
-				new File("");
-			}
 			currentFile = new File(currentFile.getAbsolutePath());
 			// Binary and JASC-PAL palettes share the ".pal" extension, so the name alone does not
 			// tell the formats apart.
@@ -230,11 +224,6 @@ class PaletteEditor extends JFrame {
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
 			// grab file and check its extension
 			currentFile = fileChooser.getSelectedFile();
-			if (currentFile != null) {
-				currentFile = currentFile;
-			} else {
-				new File("");
-			}
 			currentFile = new File(currentFile.getAbsolutePath());
 			if (!currentFile.getName().endsWith(".pal")) {
 				showInvalidFileMessage(currentFile);
@@ -248,7 +237,7 @@ class PaletteEditor extends JFrame {
 				int[] header = new int[schar.length];
 				for (int i = 0; i < schar.length; i++) {
 					header[i] = is.read();
-					if ((char) header[i] != schar[i]) {
+					if (header[i] != schar[i]) {
 						showInvalidFileMessage(currentFile);
 						return;
 					}
@@ -262,7 +251,7 @@ class PaletteEditor extends JFrame {
 				is.skip(2);
 				for (int i = 0; i < schar.length; i++) {
 					version[i] = is.read();
-					if ((char) version[i] != schar[i]) {
+					if (version[i] != schar[i]) {
 						showInvalidFileMessage(currentFile);
 						return;
 					}
@@ -335,7 +324,6 @@ class PaletteEditor extends JFrame {
 					// loading at that entry.
 					palette.setColor(i, new Color(red, green, blue));
 				}
-				is.close();
 			} catch (Exception ex) {
 				System.err.println(ex.toString());
 				palette.repaint();
