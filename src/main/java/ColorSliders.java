@@ -287,11 +287,11 @@ public class ColorSliders extends JPanel implements ChangeListener, KeyListener,
 			tf.commitEdit();
 			tf.setCaretPosition(caretPosition);
 		}
-		catch (Exception r)
+		catch (Exception ex)
 		{
 			// Both a text that does not parse and a caret past the end land here. They are only
 			// printed, and the spinner keeps its last value.
-			System.err.println(r.toString());
+			System.err.println(ex.toString());
 		}
 	}
 
